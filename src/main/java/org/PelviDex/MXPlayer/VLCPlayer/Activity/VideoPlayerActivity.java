@@ -1,0 +1,650 @@
+package org.PelviDex.MXPlayer.VLCPlayer.Activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.provider.OpenableColumns;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.video.adapter.PlaylistAdapter;
+import app.media.data.MediaItem;
+
+import c.b.b.a.g1.i0;
+import c.b.b.a.g1.q;
+import c.b.b.a.g1.t;
+import c.b.b.a.g1.x;
+import c.b.b.a.i1.j;
+import c.b.b.a.j1.r;
+import c.b.b.a.k1.h0;
+import c.b.b.a.m0;
+import c.b.b.a.o0;
+import c.b.b.a.p0;
+import c.b.b.a.x0;
+import c.b.b.a.y0;
+import c.b.b.a.z;
+
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import app.video.player.core.utils.GestureListener;
+import app.video.player.core.utils.SettingsStore;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.PelviDex.MXPlayer.VLCPlayer.PlayerControl.Floating;
+import org.PelviDex.MXPlayer.VLCPlayer.PlayerControl.PlayerService;
+import org.PelviDex.MXPlayer.VLCPlayer.R;
+
+public class VideoPlayerActivity extends AppCompatActivity {
+
+    public static List<MediaItem> playlist;
+
+    public int playlistIndex;
+    private long currentPosition;
+    private m0 playbackParameters;
+    private x mediaSource;
+
+    private ImageButton rotateButton, lockButton, unlockButton, backButton, shareButton, brightnessButton,
+            volumeButton, repeatButton, popupButton, playlistButton, resizeButton;
+    private PlayerView playerView;
+
+    public TextView titleText, volumeText;
+    private TextView speedText, speedDialogText;
+
+    public WindowManager.LayoutParams windowLayoutParams;
+
+    public com.google.android.material.bottomsheet.BottomSheetDialog playlistSheet;
+
+    private SeekBar volumeSeekBar;
+    private float originalBrightness, defaultSpeed;
+    private int screenWidth;
+    private Boolean controlsHidden;
+    private Boolean repeatOn;
+
+    public AudioManager audioManager;
+
+    public x0 player;
+    public PlayerService playerService;
+    public boolean serviceBound;
+
+    final Context context;
+
+    public VideoPlayerActivity() {
+        context = this;
+        controlsHidden = repeatOn = false;
+    }
+
+    public static void setPlaylist(List<MediaItem> playlist) {
+        VideoPlayerActivity.playlist = playlist;
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void applyPlaybackSpeed(int STEP_SIZE) {
+        speedDialogText.setText(Integer.toString(STEP_SIZE));
+        float computedSpeed = STEP_SIZE / 100.f;
+        String sequel = String.format("%sX", computedSpeed);
+        speedText.setText(sequel);
+        playbackParameters = new m0(computedSpeed);
+        player.a(playbackParameters);
+        SettingsStore.getInstance(getApplicationContext()).setSpeed(computedSpeed);
+    }
+
+    //Brightness Dialog
+    @SuppressLint("SetTextI18n")
+    private void showBrightnessDialog() {
+        //custom dialog
+        final Dialog dialog = new Dialog(context);
+        dialog.setContentView(R.layout.dialog_brightness);
+        dialog.setTitle("Title...");
+
+        final TextView seekBarText = (TextView) dialog.findViewById(R.id.progress);
+        final SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.seekBar);
+
+        // The saved brightness is a 0..1 fraction; scaling by 100 matches the seek bar's percent
+        // range.
+        int brightnessLevel = (int) (SettingsStore.getInstance(this).getBrightness() * 100.0f);
+
+        seekBar.setProgress(brightnessLevel);
+        seekBarText.setText(Integer.toString(brightnessLevel));
+
+        // Display Brightness bar
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // SeekBar progress 0..100 maps to window brightness 0.0..1.0; the same value is
+                // saved so onCreate restores it.
+                windowLayoutParams.screenBrightness = progress / 100.0f;
+                getWindow().setAttributes(windowLayoutParams);
+                seekBar.setProgress(progress);
+                seekBarText.setText(Integer.toString(progress));
+                SettingsStore.getInstance(getApplicationContext()).setBrightness(windowLayoutParams.screenBrightness);
+            }
+        });
+        dialog.show();
+    }
+
+    //Volume Dialog
+    private void showVolumeDialog() {
+        final Dialog dialog = new Dialog(context);
+        dialog.setContentView(R.layout.dialog_volume);
+        dialog.setTitle("Title...");
+
+        volumeText = (TextView) dialog.findViewById(R.id.progress);
+        volumeSeekBar = (SeekBar) dialog.findViewById(R.id.seekBar);
+
+        //max volume as per device
+        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int MAX_VOLUME = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+
+        // The bar's range is the device's own music-stream maximum, so progress values pass
+        // straight to setStreamVolume without scaling.
+        volumeSeekBar.setMax(MAX_VOLUME);
+        volumeSeekBar.setProgress(currentVolume);
+        volumeText.setText(Integer.toString(currentVolume));
+        // Display Volume bar
+        volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                seekBar.setProgress(progress);
+                volumeText.setText(Integer.toString(progress));
+                // Flag 0 changes the volume without the system volume panel, since this dialog
+                // already shows the level.
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+            }
+        });
+        dialog.show();
+    }
+
+    private void showPermissionDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", (dialog, which) -> {
+            dialog.cancel();
+            requestOverlayPermission();
+        });
+        builder.setNegativeButton("CANCEL", (dialog, which) -> dialog.cancel());
+
+        builder.show();
+
+    }
+
+    private void lockControls() {
+        // controlsHidden flips here and again in unlockControls, so the two must stay paired;
+        // onBackPressed and onPause rely on it meaning "locked".
+        controlsHidden = !(controlsHidden);
+        findViewById(R.id.bottom_control).setVisibility(View.INVISIBLE);
+        findViewById(R.id.center_left_control).setVisibility(View.INVISIBLE);
+        findViewById(R.id.top_control).setVisibility(View.INVISIBLE);
+        findViewById(R.id.center_right_control).setVisibility(View.INVISIBLE);
+        unlockButton.setVisibility(View.VISIBLE);
+        // The locked state is persisted through SettingsStore as well as kept in controlsHidden.
+        SettingsStore.getInstance(getApplicationContext()).setLocked(Boolean.TRUE);
+    }
+
+    private void requestOverlayPermission() {
+        Intent permissionManage;
+        // 2084 must match the request code checked in onActivityResult and used by the popup
+        // button.
+        int REQUEST_CODE = 2084;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            String packageName = getPackageName();
+            permissionManage = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + packageName));
+        } else
+            permissionManage = null;
+        startActivityForResult(permissionManage, REQUEST_CODE);
+    }
+
+    private void startFloatingPlayer() {
+        Intent playerIntent = new Intent(this, Floating.class);
+        playerIntent.putExtra("position", playlistIndex);
+        playerIntent.putExtra("list", (Serializable) VideoPlayerActivity.playlist);
+        // The current playback position is handed over so the floating player resumes where this
+        // screen stops; onBackPressed then releases this player.
+        playerIntent.putExtra("current", player.v());
+        this.startService(playerIntent);
+        this.onBackPressed();
+    }
+
+    private void expandTitleWidth() {
+        ViewGroup.LayoutParams titleParams = titleText.getLayoutParams();
+        titleParams.width = screenWidth;
+        titleText.setLayoutParams(titleParams);
+    }
+
+    private void shrinkTitleWidth() {
+        ViewGroup.LayoutParams titleParams = titleText.getLayoutParams();
+        // In portrait the title gets one seventh of the width, e.g. 1080 px -> 154 px.
+        titleParams.width = screenWidth / 7;
+        titleText.setLayoutParams(titleParams);
+    }
+
+    private void unlockControls() {
+        controlsHidden = !controlsHidden;
+        findViewById(R.id.bottom_control).setVisibility(View.VISIBLE);
+        findViewById(R.id.center_left_control).setVisibility(View.VISIBLE);
+        findViewById(R.id.top_control).setVisibility(View.VISIBLE);
+        findViewById(R.id.center_right_control).setVisibility(View.VISIBLE);
+        unlockButton.setVisibility(View.INVISIBLE);
+        SettingsStore.getInstance(getApplicationContext()).setLocked(Boolean.FALSE);
+    }
+
+    private final ServiceConnection playerServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            PlayerService.ServiceBinder binder = (PlayerService.ServiceBinder) service;
+            playerService = binder.getService();
+            serviceBound = true;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            serviceBound = false;
+        }
+    };
+
+    private String getMediaTitle() {
+        String title = "";
+        // getData() must be non-null here; this path is only taken when no playlist was set, so
+        // the activity was opened on a single URI.
+        String scheme = getIntent().getData().getScheme();
+        if (scheme.equals(ContentResolver.SCHEME_FILE))
+            title = getIntent().getData().getLastPathSegment();
+        else if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
+            Cursor cursor = getContentResolver().query(getIntent().getData(), null, null, null, null);
+            // With no matching row, or no cursor, the title stays the empty string.
+            if (cursor != null && cursor.moveToFirst()) {
+                int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                title =cursor.getString(nameIndex);
+            }
+        }
+        return title;
+    }
+
+    private int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only the overlay-permission request is handled here; when it is refused the dialog is
+        // shown and the activity finishes.
+        if (requestCode == 2084)
+            if (resultCode == RESULT_OK)
+                startFloatingPlayer();
+            else {
+            showPermissionDialog();
+            finish();
+        }
+        else
+            super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // While controls are locked Back is ignored entirely, so the player is neither released
+        // nor the screen closed.
+        if (!controlsHidden) {
+            player.A();
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Checks the orientation of the screen
+        int currentFlow = getResources().getConfiguration().orientation;
+        if (currentFlow == Configuration.ORIENTATION_LANDSCAPE)
+            expandTitleWidth();
+        else if (currentFlow == Configuration.ORIENTATION_PORTRAIT)
+            shrinkTitleWidth();
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.activity_videoplayer);
+
+        Display mdisp = getWindowManager().getDefaultDisplay();
+        DisplayMetrics mdispSize = new DisplayMetrics();
+        mdisp.getRealMetrics(mdispSize);
+        // assign default Brightness variable
+        originalBrightness = (SettingsStore.getInstance(this).getBrightness());
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        defaultSpeed = (SettingsStore.getInstance(this).getSpeed());
+        playerView = findViewById(R.id.player_view);
+
+        // "position" and "current" are the playlist index and the position in it, the same extras
+        // startFloatingPlayer sends.
+        playlistIndex = getIntent().getIntExtra("position", 0);
+        currentPosition = getIntent().getLongExtra("current", 0);
+
+        player = z.b(this);
+
+        r dataSourceFactory = new r(
+                this,
+                h0.a(this, "org.PelviDex.MXPlayer.VLCPlayer"));
+
+        // A static playlist takes precedence over the intent's data URI; one item is used
+        // directly, several are joined so the player can move between them by index.
+        if (playlist != null) {
+            x[] mediaSources = new x[playlist.size()];
+            for (int i = 0; i < playlist.size(); i++) {
+                mediaSources[i] = new t.b_2(dataSourceFactory).a(Uri.parse(playlist.get(i).path));
+            }
+            mediaSource =
+                    mediaSources.length == 1 ? mediaSources[0] : new q(mediaSources);
+        } else {
+            mediaSource =
+                    new t.b_2(dataSourceFactory)
+                            .a(Uri.parse(getIntent().getDataString()));
+        }
+
+        // Brightness is set on this window only, so it does not change the system setting.
+        windowLayoutParams = getWindow().getAttributes();
+        windowLayoutParams.screenBrightness = originalBrightness;
+        getWindow().setAttributes(windowLayoutParams);
+
+        playbackParameters = new m0(defaultSpeed);
+        player.a(playbackParameters);
+        playerView.setPlayer(player);
+        player.a(mediaSource);
+        player.a(true);
+        // The seek to (index, position) comes after the source is set, since the index refers into
+        // that source.
+        player.a(playlistIndex, currentPosition);
+
+        //custom controls
+        rotateButton = findViewById(R.id.rotate);
+        lockButton = findViewById(R.id.lock);
+        unlockButton = findViewById(R.id.unlock);
+        resizeButton = findViewById(R.id.exo_crop);
+        backButton = findViewById(R.id.back);
+        shareButton = findViewById(R.id.share);
+        brightnessButton = findViewById(R.id.brightness);
+        volumeButton = findViewById(R.id.exo_volume);
+        speedText = findViewById(R.id.pspeed);
+        repeatButton = findViewById(R.id.repeat);
+        popupButton = findViewById(R.id.popup);
+        playlistButton = findViewById(R.id.playlist);
+
+        //playlist sheet
+        playlistSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
+        View view = getLayoutInflater().inflate(R.layout.playlist_sheet, null);
+        RecyclerView mRV = view.findViewById(R.id.r1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.k(RecyclerView.HORIZONTAL);
+        mRV.setLayoutManager(layoutManager);
+        // Scrolls the sheet to the item that is playing now.
+        mRV.getLayoutManager().i(playlistIndex);
+        mRV.setAdapter(new PlaylistAdapter(this, playlist, player));
+        playlistSheet.setContentView(view);
+
+        //initialize the speed text
+        speedText.setText(String.format("%sX", (defaultSpeed)));
+
+        backButton.setOnClickListener(view1 -> onBackPressed());
+        shareButton.setOnClickListener(view12 -> {
+            // pause video for share intent
+            player.a(false);
+            Intent shareFile = new Intent(Intent.ACTION_SEND);
+            shareFile.setType("video/*");
+            // The share button reads the static playlist, so it assumes one was set before this
+            // activity started.
+            shareFile.putExtra(Intent.EXTRA_STREAM, Uri.parse(playlist.get(playlistIndex).getPath()));
+            shareFile.putExtra(Intent.EXTRA_TEXT, playlist.get(playlistIndex).getDisplayName());
+            shareFile.putExtra(Intent.EXTRA_SUBJECT, playlist.get(playlistIndex).getDisplayName());
+            startActivity(Intent.createChooser(shareFile, "Share Video"));
+        });
+        lockButton.setOnClickListener(v -> lockControls());
+        unlockButton.setOnClickListener(view13 -> unlockControls());
+        resizeButton.setOnClickListener(view14 -> {
+            // Each tap cycles FIT -> FILL -> ZOOM -> FIT; the icon shown is the next mode, not the
+            // current one.
+            if (resizeMode == AspectRatioFrameLayout.RESIZE_MODE_FIT) {
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
+                resizeButton.setImageResource(R.drawable.fit);
+            } else if (resizeMode == AspectRatioFrameLayout.RESIZE_MODE_FILL) {
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
+                resizeButton.setImageResource(R.drawable.zoom);
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM;
+            } else if (resizeMode == AspectRatioFrameLayout.RESIZE_MODE_ZOOM) {
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+                resizeButton.setImageResource(R.drawable.full);
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
+            }
+        });
+        brightnessButton.setOnClickListener(view15 -> showBrightnessDialog());
+        volumeButton.setOnClickListener(v -> showVolumeDialog());
+        speedText.setOnClickListener(v -> {
+            androidx.appcompat.app.AlertDialog.Builder sb =
+                    new androidx.appcompat.app.AlertDialog.Builder(VideoPlayerActivity.this, R.style.control);
+            final LayoutInflater inflater = LayoutInflater.from(VideoPlayerActivity.this);
+            final View playbackView = inflater.inflate(R.layout.playback_dialog, null);
+
+            ImageButton sdown = playbackView.findViewById(R.id.sdown);
+            ImageButton sup = playbackView.findViewById(R.id.sup);
+
+            speedDialogText = playbackView.findViewById(R.id.dspeed);
+
+            // The saved speed is read back as a whole percentage, e.g. 1.25f -> 125, and the
+            // dialog then edits that counter; AtomicInteger lets the two click lambdas share and
+            // change it.
+            AtomicInteger speed = new AtomicInteger((int) (SettingsStore.getInstance(VideoPlayerActivity.this).getSpeed() * 100));
+            speedDialogText.setText(Integer.toString(speed.get()));
+
+            sdown.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Below 100 the step is 5 and going down is refused once the value would drop
+                    // under 24, e.g. 25 -> 20 -> back to 25, so the lowest reachable value from
+                    // 100 is 25 (0.25X).
+                    if (speed.get() <= 100) {
+                        speed.set(speed.get() - 5);
+                        if (speed.get() < 24)
+                            speed.set(speed.get() + 5);
+                    } else {
+                        // Above 100 the step is 10, e.g. 150 -> 140, so a value reached from 100
+                        // upward keeps landing on multiples of 10 until it returns to 100.
+                        speed.set(speed.get() - 10);
+                    }
+                    applyPlaybackSpeed(speed.get());
+                }
+            });
+
+            sup.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Mirror of the down rule: +5 below 100, +10 from 100 up, and a value past 401
+                    // is undone, so from 100 the highest reachable value is 400 (4.0X).
+                    if (speed.get() < 100)
+                        speed.set(speed.get() + 5);
+                    else {
+                        speed.set(speed.get() + 10);
+                        if (speed.get() > 401)
+                            speed.set(speed.get() - 10);
+                    }
+                    applyPlaybackSpeed(speed.get());
+                }
+            });
+
+            sb.b(playbackView);
+            sb.c();
+        });
+        repeatButton.setOnClickListener(v -> {
+            if (!repeatOn) {
+                repeatButton.setImageResource(R.drawable.repeatone);
+                // repeat the current item
+                player.c(1);
+            } else {
+                repeatButton.setImageResource(R.drawable.repeat);
+                // repeat off
+                player.c(0);
+            }
+            repeatOn = !repeatOn;
+        });
+        titleText = findViewById(R.id.title);
+        // Checks the orientation of the screen for initial values
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            // In portrait the shorter side is width, in landscape height, so screenWidth always
+            // holds the short side of the real display.
+            screenWidth = mdispSize.widthPixels;
+            shrinkTitleWidth();
+        }
+        else {
+            screenWidth = mdispSize.heightPixels;
+            expandTitleWidth();
+        }
+        if (playlist != null)
+            titleText.setText(playlist.get(playlistIndex).displayName);
+        else
+            titleText.setText(getMediaTitle());
+        rotateButton.setOnClickListener(view16 -> {
+            int currentFlow = getResources().getConfiguration().orientation;
+            if (currentFlow == Configuration.ORIENTATION_PORTRAIT)
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            else
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        });
+        player.a(new o0.b_2() {
+            @Override
+            public void a(y0 y0Var, Object obj, int i) {
+            }
+
+            @Override
+            public void c(int i) {
+                // When playback moves to another item the title follows it and the playlist sheet
+                // closes; this reads the static playlist, so it assumes one is set.
+                int newIndex = player.t();
+                if (newIndex != playlistIndex) {
+                    playlistIndex = newIndex;
+                    titleText.setText(playlist.get(newIndex).displayName);
+                    playlistSheet.dismiss();
+                }
+            }
+
+            @Override
+            public void a(m0 m0Var) {
+            }
+
+            @Override
+            public void i() {
+            }
+
+            @Override
+            public void b(int i) {
+                p0.a(this, i);
+            }
+
+            @Override
+            public void b(boolean bln) {
+            }
+
+            @Override
+            public void c(boolean bln) {
+                p0.a(this, bln);
+            }
+
+            @Override
+            public void a(i0 i0Var, j j) {
+            }
+
+            @Override
+            public void a(c.b.b.a.x error) {
+            }
+
+            @Override
+            public void a(boolean bln, int i) {
+            }
+
+            @Override
+            public void a(int i) {
+            }
+
+            @Override
+            public void a(boolean bln) {
+            }
+        });
+        playerView.setOnTouchListener(new GestureListener(this, player, playerView, audioManager));
+        // opens the floating player, asking for the overlay permission first if needed
+        popupButton.setOnClickListener((View v) -> {
+            int REQUEST_CODE = 2084;
+            // Before Android M no overlay permission is needed; on M and later without it the
+            // settings screen is opened and the result comes back to onActivityResult.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
+                String packageName = getPackageName();
+                Intent permissionManage = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + packageName));
+                startActivityForResult(permissionManage, REQUEST_CODE);
+                return;
+            }
+            startFloatingPlayer();
+        });
+        //show playlist on bottom sheet
+        playlistButton.setOnClickListener(v -> playlistSheet.show());
+    }
+
+    @Override
+    public void onPause() {
+        // unlock controls on pause
+        if (controlsHidden) {
+            unlockControls();
+        }
+        // Playback pauses whenever the activity leaves the foreground.
+        player.a(false);
+        super.onPause();
+    }
+}

@@ -1,0 +1,280 @@
+package org.PelviDex.MXPlayer.VLCPlayer.Activity;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.e_2;
+import androidx.cardview.widget.CardView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.i;
+
+import app.media.player.core.adapter.ImagePagerAdapter;
+import app.media.player.core.ads.AdLoader;
+import app.media.data.MediaItem;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.PelviDex.MXPlayer.VLCPlayer.R;
+
+/**
+ * Full-screen pager over the static imageList, with a position counter, share, save to
+ * DCIM/WhatsappStatus, and an interstitial shown before leaving when online.
+ */
+public class ViewImageActivity extends e_2 {
+
+    TextView counterText;
+    ImageView backArrowView;
+    Context context=this;
+    int currentPosition;
+    ViewPager imagePager;
+    ImageView saveButton,shareButton;
+
+    /**
+     * Must be called before this activity starts; onCreate reads imageList without a null check.
+     */
+    public static void setImageList(List<MediaItem> list) {
+        imageList = list;
+    }
+
+    public static List<MediaItem> imageList;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_image);
+        // Index into imageList that the pager opens on; falls back to 0 when the extra is absent.
+        currentPosition=getIntent().getIntExtra("position",0);
+        if (isNetworkConnected()){
+            try {
+                // The ad block only runs when a network is up, and any exception from it is
+                // swallowed so the viewer still opens.
+                AdLoader.loadAd(this, (RelativeLayout) findViewById(R.id.adLayout),(CardView) findViewById(R.id.adsroot));
+            }catch (Exception ex){
+                ex.printStackTrace();
+            }
+        }
+        counterText=findViewById(R.id.totTextView);
+        backArrowView=findViewById(R.id.backArrow);
+        saveButton=findViewById(R.id.saveImage);
+        shareButton=findViewById(R.id.shareImage);
+        imagePager=findViewById(R.id.imageViewPager);
+        ImagePagerAdapter imgAdapter=new ImagePagerAdapter(h(), imageList);
+        imagePager.setAdapter(imgAdapter);
+        imagePager.setCurrentItem(currentPosition);
+        // Counter is 1-based, e.g. position 2 of 5 images shows "3/5".
+        counterText.setText((currentPosition+1)+"/"+imageList.size());
+
+        backArrowView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @SuppressLint("WrongConstant")
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                // NEW_TASK is set on the send intent before it is wrapped in the chooser.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // Path is parsed as a URI as it stands, so a plain file path gives a URI with no
+                // scheme.
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageList.get(currentPosition).getPath()));
+                intent.putExtra(Intent.EXTRA_TEXT, "Hey please check this application \nhttps://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.setType("image/*");
+                startActivity(Intent.createChooser(intent, "Share with"));
+            }
+        });
+
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    String root = String.valueOf(Environment.getExternalStorageDirectory());
+                    // Files go to a fixed folder under external storage; mkdirs creates any
+                    // missing parent folders.
+                    File myDir = new File(root + "/DCIM/WhatsappStatus");
+                    if (!myDir.exists()) {
+                        myDir.mkdirs();
+                    }
+
+                    long milliSeconds = System.currentTimeMillis();
+                    // Dividing by 100000 gives a name that only changes every 100 seconds, e.g.
+                    // 1700000012345 ms becomes 17000000, so two saves within that window produce
+                    // the same name and the second overwrites the first.
+                    milliSeconds = milliSeconds/100000;
+                    // Extension includes the dot, e.g. ".jpg"; a path with no dot makes
+                    // lastIndexOf return -1 and substring throws, which the catch below swallows.
+                    String fileExt = imageList.get(currentPosition).getPath().substring(imageList.get(currentPosition).getPath().lastIndexOf("."));
+                    File file = new File(myDir, "WhatsappImage_"+milliSeconds + fileExt);
+
+                    FileInputStream inputStream = new FileInputStream(imageList.get(currentPosition).getPath());
+                    FileOutputStream outputStream = new FileOutputStream(file);
+
+                    int length = 0;
+                    byte[] buffer = new byte[1024];
+                    // Copies in 1 KB chunks until read returns -1 at end of file.
+                    while ((length = inputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, length);
+                    }
+
+                    // Streams are closed only on success; an exception during the copy skips these
+                    // closes.
+                    inputStream.close();
+                    outputStream.close();
+
+                    if(file.exists()){
+                        ContentValues values = new ContentValues();
+                        // The saved image is registered through the Video table of MediaStore,
+                        // using its DATA and DATE_TAKEN columns.
+                        values.put(MediaStore.Video.Media.DATA, file.getPath());
+                        values.put(MediaStore.Video.Media.DATE_TAKEN, file.lastModified());
+                        getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                        Toast.makeText(ViewImageActivity.this, "Saved :" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+                    }
+                    else
+                    {
+                        Toast.makeText(ViewImageActivity.this, "Save Failed,Please try again !", Toast.LENGTH_SHORT).show();
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+
+            }
+        });
+
+        imagePager.setOnPageChangeListener(new ViewPager.j() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void b(int position) {
+                // Keeps currentPosition in step with swipes so share and save act on the visible
+                // page.
+                currentPosition=position;
+                counterText.setText((currentPosition+1)+"/"+imageList.size());
+            }
+
+            @Override
+            public void a(int state) {
+
+            }
+        });
+    }
+
+    private i interstitialAd;
+
+    /**
+     * Starts a fresh interstitial request; the listener closes the activity once the ad is
+     * dismissed or fails to load.
+     */
+    private void loadInterstitialAd() {
+        interstitialAd = new i(this);
+        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.a(new d_2.a_2().a());
+        interstitialAd.a(new b_2() {
+            @Override
+            public void a() {
+                closeActivity();
+            }
+
+            @Override
+            public void a(int i) {
+                // On load failure the loading dialog is dismissed and the activity closes without
+                // an ad.
+                loadingDialog.dismiss();
+                closeActivity();
+            }
+
+            @Override
+            public void c() {
+            }
+
+            @Override
+            public void d() {
+                // Once loaded, the dialog is removed and the ad shown only if it reports itself
+                // ready.
+                if (interstitialAd.b()) {
+                    loadingDialog.dismiss();
+                    interstitialAd.c();
+                }
+            }
+
+            @Override
+            public void e() {
+
+            }
+        });
+
+    }
+
+    Dialog loadingDialog;
+
+    /**
+     * Full-width, wrap-height dialog with a transparent background, shown while the interstitial
+     * loads.
+     */
+    public void showLoadingDialog() {
+        loadingDialog = new Dialog(context);
+        // Feature 1 is Window.FEATURE_NO_TITLE.
+        loadingDialog.requestWindowFeature(1);
+        loadingDialog.setContentView(R.layout.dia_loading_ad);
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        android.view.WindowManager.LayoutParams params = new android.view.WindowManager.LayoutParams();
+        Window window = loadingDialog.getWindow();
+        params.copyFrom(window.getAttributes());
+        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
+        params.width = -1;
+        params.height = -2;
+        window.setAttributes(params);
+        loadingDialog.show();
+    }
+
+    // When online, an interstitial is shown before the activity closes
+    @Override
+    public void onBackPressed() {
+        if (isNetworkConnected()){
+            showLoadingDialog();
+            loadInterstitialAd();
+        }else {
+            closeActivity();
+        }
+    }
+
+    public void closeActivity(){
+        finish();
+    }
+
+    /**
+     * True only when an active network exists and is connected.
+     */
+    public boolean isNetworkConnected() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isConnected();
+    }
+}

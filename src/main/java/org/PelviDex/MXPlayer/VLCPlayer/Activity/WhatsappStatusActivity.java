@@ -1,0 +1,53 @@
+package org.PelviDex.MXPlayer.VLCPlayer.Activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.e_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.media.player.core.adapter.StatusPagerAdapter;
+
+import org.PelviDex.MXPlayer.VLCPlayer.R;
+
+/**
+ * Tabbed status browser whose pages come from StatusPagerAdapter.
+ */
+public class WhatsappStatusActivity extends e_2 {
+
+    TabLayout tabLayout;
+    ViewPager viewPager;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_whatsappvideolist);
+        Toolbar toolbar = findViewById(R.id.toolbar2);
+        // The toolbar is installed as the action bar before its title is set and the back icon
+        // configured.
+        a(toolbar);
+        toolbar.setTitle("Whatsapp status");
+        if(l() != null){
+            l().d(true);
+            l().b(R.drawable.back);
+            l().e(true);
+        }
+
+        viewPager=findViewById(R.id.wtViewPager);
+        tabLayout=findViewById(R.id.wtTabLayout);
+        StatusPagerAdapter wtVPAdapter=new StatusPagerAdapter(h(),this);
+        viewPager.setAdapter(wtVPAdapter);
+        tabLayout.setupWithViewPager(viewPager);
+
+
+
+    }
+    @Override
+    public boolean n() {
+        onBackPressed();
+        return true;
+    }
+
+}

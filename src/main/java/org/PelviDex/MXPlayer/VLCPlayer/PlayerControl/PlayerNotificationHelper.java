@@ -1,0 +1,91 @@
+package org.PelviDex.MXPlayer.VLCPlayer.PlayerControl;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import androidx.core.app.h;
+import androidx.core.app.k;
+
+import org.PelviDex.MXPlayer.VLCPlayer.Activity.MainActivity;
+import org.PelviDex.MXPlayer.VLCPlayer.R;
+
+class PlayerNotificationHelper {
+    private NotificationManager notificationManager;
+    private final PlayerService playerService;
+
+    public PlayerNotificationHelper(PlayerService playerService) {
+        this.playerService = playerService;
+    }
+
+    /**
+     * The request code keeps each action's PendingIntent distinct, since the intents differ only
+     * by action.
+     */
+    private PendingIntent createActionIntent(String action, int requestCode) {
+        Intent intent = new Intent(this.playerService, PlayerService.class);
+        intent.setAction(action);
+        return PendingIntent.getService(this.playerService, requestCode, intent, 0);
+    }
+
+    private void createNotificationChannel() {
+        // The channel id must match the one passed to the builder in updateNotification.
+        NotificationChannel notificationChannel = new NotificationChannel("NOTIFICATION_ID", "Show Notification", NotificationManager.IMPORTANCE_LOW);
+        notificationChannel.setDescription("show notification");
+        notificationChannel.enableLights(true);
+        notificationChannel.setLightColor(-65536);
+        if (this.notificationManager == null) {
+            this.notificationManager = (NotificationManager) this.playerService.getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+        NotificationManager manager = this.notificationManager;
+        if (manager != null) {
+            manager.createNotificationChannel(notificationChannel);
+        }
+    }
+
+    public void stopForegroundService() {
+        this.playerService.stopForeground(true);
+    }
+
+    public void updateNotification(String action) {
+        // Defaults to a pause action; only the PAUSED status swaps it for play.
+        PendingIntent playPauseIntent = createActionIntent("PlayerService.ACTION_PAUSE", 1);
+        if ("PlaybackStatus.PAUSED".equals(action)) {
+            playPauseIntent = createActionIntent("PlayerService.ACTION_PLAY", 2);
+        }
+        PendingIntent stopIntent = createActionIntent("PlayerService.ACTION_STOP", 3);
+        Intent intent = new Intent(this.playerService, MainActivity.class);
+        intent.setAction("android.intent.action.MAIN");
+        intent.addCategory("android.intent.category.LAUNCHER");
+        PendingIntent activity = PendingIntent.getActivity(this.playerService, 0, intent, 0);
+        // Any earlier notification with id 555 is cancelled before the foreground notification is
+        // posted again under that id.
+        k.a(this.playerService).a(555);
+        // Notification channels exist only from API 26.
+        if (Build.VERSION.SDK_INT >= 26) {
+            createNotificationChannel();
+        }
+        Service service = this.playerService;
+        h.b_2 builder = new h.b_2(service, "NOTIFICATION_ID");
+        builder.a(R.drawable.exo_edit_mode_logo);
+        builder.b("Music");
+        builder.a("Hello World! Testing video service");
+        builder.a(activity);
+        builder.a(R.drawable.pause, "pause", playPauseIntent);
+        builder.a(R.drawable.exo_icon_stop, "stop", stopIntent);
+        androidx.media.l.a_2 mediaStyle = new androidx.media.l.a_2();
+        mediaStyle.a(MediaSessionCompat.Token.a(this.playerService.mediaSessionToken));
+        // Action slots 0 and 1 are play/pause and stop, shown in the compact view.
+        mediaStyle.a(new int[]{0, 1});
+        mediaStyle.a(true);
+        mediaStyle.a(stopIntent);
+        builder.a(mediaStyle);
+        // Foreground id 555 must match the cancel above.
+        service.startForeground(555, builder.a());
+    }
+}
