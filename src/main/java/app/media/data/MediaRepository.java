@@ -87,8 +87,8 @@ public class MediaRepository {
                 album.setDisplayName(cursor.getString(0));
                 album.setNote(cursor.getString(1));
                 album.setBucketId(cursor.getString(2));
-                album.setCoverPath(String.valueOf(cursor.getCount()));
-                album.setCount(1);
+                album.setCoverPath(cursor.getString(1));
+                album.setCount(cursor.getCount());
                 list.add(album);
             }
         }

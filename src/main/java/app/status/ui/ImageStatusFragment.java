@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.AdHelper;
+import app.media.player.core.ads.AdLoader;
 import app.media.data.MediaItem;
 import app.video.adapter.ImageAdapter;
 
@@ -57,7 +57,7 @@ public class ImageStatusFragment extends Fragment {
             try {
                 RelativeLayout banner_adView_layout = view.findViewById(R.id.adLayout);
                 CardView layoutroot = view.findViewById(R.id.adsroot);
-                AdHelper.loadAd(f(), banner_adView_layout, layoutroot);
+                AdLoader.loadAd(requireActivity(), banner_adView_layout, layoutroot);
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -80,7 +80,7 @@ public class ImageStatusFragment extends Fragment {
      */
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) f().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }

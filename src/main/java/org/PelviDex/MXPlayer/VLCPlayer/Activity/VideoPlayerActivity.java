@@ -37,19 +37,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.video.adapter.PlaylistAdapter;
 import app.media.data.MediaItem;
 
-import c.b.b.a.g1.i0;
-import c.b.b.a.g1.q;
-import c.b.b.a.g1.t;
-import c.b.b.a.g1.x;
-import c.b.b.a.i1.j;
-import c.b.b.a.j1.r;
-import c.b.b.a.k1.h0;
-import c.b.b.a.m0;
-import c.b.b.a.o0;
-import c.b.b.a.p0;
-import c.b.b.a.x0;
-import c.b.b.a.y0;
-import c.b.b.a.z;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -71,8 +70,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
     public int playlistIndex;
     private long currentPosition;
-    private m0 playbackParameters;
-    private x mediaSource;
+    private PlaybackParameters playbackParameters;
+    private MediaSource mediaSource;
 
     private ImageButton rotateButton, lockButton, unlockButton, backButton, shareButton, brightnessButton,
             volumeButton, repeatButton, popupButton, playlistButton, resizeButton;
@@ -93,7 +92,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
     public AudioManager audioManager;
 
-    public x0 player;
+    public SimpleExoPlayer player;
     public PlayerService playerService;
     public boolean serviceBound;
 
@@ -114,8 +113,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         float computedSpeed = STEP_SIZE / 100.f;
         String sequel = String.format("%sX", computedSpeed);
         speedText.setText(sequel);
-        playbackParameters = new m0(computedSpeed);
-        player.a(playbackParameters);
+        playbackParameters = new PlaybackParameters(computedSpeed);
+        player.setPlaybackParameters(playbackParameters);
         SettingsStore.getInstance(getApplicationContext()).setSpeed(computedSpeed);
     }
 
@@ -250,7 +249,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         playerIntent.putExtra("list", (Serializable) VideoPlayerActivity.playlist);
         // The current playback position is handed over so the floating player resumes where this
         // screen stops; onBackPressed then releases this player.
-        playerIntent.putExtra("current", player.v());
+        playerIntent.putExtra("current", player.getCurrentPosition());
         this.startService(playerIntent);
         this.onBackPressed();
     }
@@ -332,7 +331,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // While controls are locked Back is ignored entirely, so the player is neither released
         // nor the screen closed.
         if (!controlsHidden) {
-            player.A();
+            player.release();
             super.onBackPressed();
         }
     }
@@ -372,25 +371,25 @@ public class VideoPlayerActivity extends AppCompatActivity {
         playlistIndex = getIntent().getIntExtra("position", 0);
         currentPosition = getIntent().getLongExtra("current", 0);
 
-        player = z.b(this);
+        player = new SimpleExoPlayer.Builder(this).build();
 
-        r dataSourceFactory = new r(
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                 this,
-                h0.a(this, "org.PelviDex.MXPlayer.VLCPlayer"));
+                Util.getUserAgent(this, "org.PelviDex.MXPlayer.VLCPlayer"));
 
         // A static playlist takes precedence over the intent's data URI; one item is used
         // directly, several are joined so the player can move between them by index.
         if (playlist != null) {
-            x[] mediaSources = new x[playlist.size()];
+            MediaSource[] mediaSources = new MediaSource[playlist.size()];
             for (int i = 0; i < playlist.size(); i++) {
-                mediaSources[i] = new t.b_2(dataSourceFactory).a(Uri.parse(playlist.get(i).path));
+                mediaSources[i] = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(playlist.get(i).path));
             }
             mediaSource =
-                    mediaSources.length == 1 ? mediaSources[0] : new q(mediaSources);
+                    mediaSources.length == 1 ? mediaSources[0] : new ConcatenatingMediaSource(mediaSources);
         } else {
             mediaSource =
-                    new t.b_2(dataSourceFactory)
-                            .a(Uri.parse(getIntent().getDataString()));
+                    new ProgressiveMediaSource.Factory(dataSourceFactory)
+                            .createMediaSource(Uri.parse(getIntent().getDataString()));
         }
 
         // Brightness is set on this window only, so it does not change the system setting.
@@ -398,14 +397,14 @@ public class VideoPlayerActivity extends AppCompatActivity {
         windowLayoutParams.screenBrightness = originalBrightness;
         getWindow().setAttributes(windowLayoutParams);
 
-        playbackParameters = new m0(defaultSpeed);
-        player.a(playbackParameters);
+        playbackParameters = new PlaybackParameters(defaultSpeed);
+        player.setPlaybackParameters(playbackParameters);
         playerView.setPlayer(player);
-        player.a(mediaSource);
-        player.a(true);
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
         // The seek to (index, position) comes after the source is set, since the index refers into
         // that source.
-        player.a(playlistIndex, currentPosition);
+        player.seekTo(playlistIndex, currentPosition);
 
         //custom controls
         rotateButton = findViewById(R.id.rotate);
@@ -426,10 +425,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.playlist_sheet, null);
         RecyclerView mRV = view.findViewById(R.id.r1);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         mRV.setLayoutManager(layoutManager);
         // Scrolls the sheet to the item that is playing now.
-        mRV.getLayoutManager().i(playlistIndex);
+        mRV.getLayoutManager().scrollToPosition(playlistIndex);
         mRV.setAdapter(new PlaylistAdapter(this, playlist, player));
         playlistSheet.setContentView(view);
 
@@ -439,7 +438,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         backButton.setOnClickListener(view1 -> onBackPressed());
         shareButton.setOnClickListener(view12 -> {
             // pause video for share intent
-            player.a(false);
+            player.setPlayWhenReady(false);
             Intent shareFile = new Intent(Intent.ACTION_SEND);
             shareFile.setType("video/*");
             // The share button reads the static playlist, so it assumes one was set before this
@@ -522,18 +521,18 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 }
             });
 
-            sb.b(playbackView);
-            sb.c();
+            sb.setView(playbackView);
+            sb.show();
         });
         repeatButton.setOnClickListener(v -> {
             if (!repeatOn) {
                 repeatButton.setImageResource(R.drawable.repeatone);
                 // repeat the current item
-                player.c(1);
+                player.setRepeatMode(1);
             } else {
                 repeatButton.setImageResource(R.drawable.repeat);
                 // repeat off
-                player.c(0);
+                player.setRepeatMode(0);
             }
             repeatOn = !repeatOn;
         });
@@ -560,16 +559,16 @@ public class VideoPlayerActivity extends AppCompatActivity {
             else
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         });
-        player.a(new o0.b_2() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(y0 y0Var, Object obj, int i) {
+            public void onTimelineChanged(Timeline y0Var, Object obj, int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPositionDiscontinuity(int i) {
                 // When playback moves to another item the title follows it and the playlist sheet
                 // closes; this reads the static playlist, so it assumes one is set.
-                int newIndex = player.t();
+                int newIndex = player.getCurrentWindowIndex();
                 if (newIndex != playlistIndex) {
                     playlistIndex = newIndex;
                     titleText.setText(playlist.get(newIndex).displayName);
@@ -578,45 +577,43 @@ public class VideoPlayerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(m0 m0Var) {
+            public void onPlaybackParametersChanged(PlaybackParameters m0Var) {
             }
 
             @Override
-            public void i() {
+            public void onSeekProcessed() {
             }
 
             @Override
-            public void b(int i) {
-                p0.a(this, i);
+            public void onPlaybackSuppressionReasonChanged(int i) {
             }
 
             @Override
-            public void b(boolean bln) {
+            public void onShuffleModeEnabledChanged(boolean bln) {
             }
 
             @Override
-            public void c(boolean bln) {
-                p0.a(this, bln);
+            public void onIsPlayingChanged(boolean bln) {
             }
 
             @Override
-            public void a(i0 i0Var, j j) {
+            public void onTracksChanged(TrackGroupArray i0Var, TrackSelectionArray j) {
             }
 
             @Override
-            public void a(c.b.b.a.x error) {
+            public void onPlayerError(ExoPlaybackException error) {
             }
 
             @Override
-            public void a(boolean bln, int i) {
+            public void onPlayerStateChanged(boolean bln, int i) {
             }
 
             @Override
-            public void a(int i) {
+            public void onRepeatModeChanged(int i) {
             }
 
             @Override
-            public void a(boolean bln) {
+            public void onLoadingChanged(boolean bln) {
             }
         });
         playerView.setOnTouchListener(new GestureListener(this, player, playerView, audioManager));
@@ -644,7 +641,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             unlockControls();
         }
         // Playback pauses whenever the activity leaves the foreground.
-        player.a(false);
+        player.setPlayWhenReady(false);
         super.onPause();
     }
 }

@@ -20,13 +20,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import app.media.player.core.adapter.ImagePagerAdapter;
 import app.media.player.core.ads.AdLoader;
@@ -43,7 +43,7 @@ import org.PelviDex.MXPlayer.VLCPlayer.R;
  * Full-screen pager over the static imageList, with a position counter, share, save to
  * DCIM/WhatsappStatus, and an interstitial shown before leaving when online.
  */
-public class ViewImageActivity extends e_2 {
+public class ViewImageActivity extends AppCompatActivity {
 
     TextView counterText;
     ImageView backArrowView;
@@ -80,7 +80,7 @@ public class ViewImageActivity extends e_2 {
         saveButton=findViewById(R.id.saveImage);
         shareButton=findViewById(R.id.shareImage);
         imagePager=findViewById(R.id.imageViewPager);
-        ImagePagerAdapter imgAdapter=new ImagePagerAdapter(h(), imageList);
+        ImagePagerAdapter imgAdapter=new ImagePagerAdapter(getSupportFragmentManager(), imageList);
         imagePager.setAdapter(imgAdapter);
         imagePager.setCurrentItem(currentPosition);
         // Counter is 1-based, e.g. position 2 of 5 images shows "3/5".
@@ -165,14 +165,14 @@ public class ViewImageActivity extends e_2 {
             }
         });
 
-        imagePager.setOnPageChangeListener(new ViewPager.j() {
+        imagePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Keeps currentPosition in step with swipes so share and save act on the visible
                 // page.
                 currentPosition=position;
@@ -180,30 +180,30 @@ public class ViewImageActivity extends e_2 {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
     }
 
-    private i interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Starts a fresh interstitial request; the listener closes the activity once the ad is
      * dismissed or fails to load.
      */
     private void loadInterstitialAd() {
-        interstitialAd = new i(this);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        interstitialAd.a(new d_2.a_2().a());
-        interstitialAd.a(new b_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 closeActivity();
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 // On load failure the loading dialog is dismissed and the activity closes without
                 // an ad.
                 loadingDialog.dismiss();
@@ -211,21 +211,21 @@ public class ViewImageActivity extends e_2 {
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 // Once loaded, the dialog is removed and the ad shown only if it reports itself
                 // ready.
-                if (interstitialAd.b()) {
+                if (interstitialAd.isLoaded()) {
                     loadingDialog.dismiss();
-                    interstitialAd.c();
+                    interstitialAd.show();
                 }
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
 
             }
         });

@@ -2,7 +2,7 @@ package org.PelviDex.MXPlayer.VLCPlayer.Activity;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,7 +15,7 @@ import org.PelviDex.MXPlayer.VLCPlayer.R;
 /**
  * Tabbed status browser whose pages come from StatusPagerAdapter.
  */
-public class WhatsappStatusActivity extends e_2 {
+public class WhatsappStatusActivity extends AppCompatActivity {
 
     TabLayout tabLayout;
     ViewPager viewPager;
@@ -27,17 +27,17 @@ public class WhatsappStatusActivity extends e_2 {
         Toolbar toolbar = findViewById(R.id.toolbar2);
         // The toolbar is installed as the action bar before its title is set and the back icon
         // configured.
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle("Whatsapp status");
-        if(l() != null){
-            l().d(true);
-            l().b(R.drawable.back);
-            l().e(true);
+        if(getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         viewPager=findViewById(R.id.wtViewPager);
         tabLayout=findViewById(R.id.wtTabLayout);
-        StatusPagerAdapter wtVPAdapter=new StatusPagerAdapter(h(),this);
+        StatusPagerAdapter wtVPAdapter=new StatusPagerAdapter(getSupportFragmentManager(),this);
         viewPager.setAdapter(wtVPAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -45,7 +45,7 @@ public class WhatsappStatusActivity extends e_2 {
 
     }
     @Override
-    public boolean n() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -14,13 +14,12 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
-import c.b.b.a.g1.q;
-import c.b.b.a.g1.t;
-import c.b.b.a.g1.x;
-import c.b.b.a.j1.r;
-import c.b.b.a.k1.h0;
-import c.b.b.a.x0;
-import c.b.b.a.z;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -38,7 +37,7 @@ import org.PelviDex.MXPlayer.VLCPlayer.R;
  */
 public class Floating extends Service{
 
-    private x0 player;
+    private SimpleExoPlayer player;
     public PlayerView playerView;
     public View popupView;
     public WindowManager windowManager;
@@ -81,10 +80,10 @@ public class Floating extends Service{
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        if (playerView.b()) {
-                            playerView.a();
+                        if (playerView.isControllerVisible()) {
+                            playerView.hideController();
                         } else {
-                            playerView.c();
+                            playerView.showController();
                         }
                         // The window and finger origins are stored on down so each move is
                         // measured as an offset from the start of the drag.
@@ -114,32 +113,32 @@ public class Floating extends Service{
 
         playerView = popupView.findViewById(R.id.player_view);
 
-        player = z.b(this);
+        player = new SimpleExoPlayer.Builder(this).build();
 
-        r dataSourceFactory = new r(this, h0.a(this, "org.PelviDex.MXPlayer.VLCPlayer"));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "org.PelviDex.MXPlayer.VLCPlayer"));
 
-        x[] mediaSources = new x[playlist.size()];
+        MediaSource[] mediaSources = new MediaSource[playlist.size()];
         for (int i = 0; i < playlist.size(); i++) {
-            t.b_2 mediaSourceBuilder = new t.b_2(dataSourceFactory);
-            x mediaSource = mediaSourceBuilder.a(Uri.parse(playlist.get(i).path));
+            ProgressiveMediaSource.Factory mediaSourceBuilder = new ProgressiveMediaSource.Factory(dataSourceFactory);
+            MediaSource mediaSource = mediaSourceBuilder.createMediaSource(Uri.parse(playlist.get(i).path));
             mediaSources[i] = mediaSource;
         }
 
-        x mediaSource;
+        MediaSource mediaSource;
         // A single source is used directly; several are joined so the player can step through them
         // in order.
         if (mediaSources.length == 1) {
             mediaSource = mediaSources[0];
         } else {
-            mediaSource = new q(mediaSources);
+            mediaSource = new ConcatenatingMediaSource(mediaSources);
         }
 
         playerView.setPlayer(player);
-        player.a(mediaSource);
-        player.a(true);
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
 
         // Seeks to the starting item and to the time in milliseconds handed over in "current".
-        player.a(playPosition, viewingTime);
+        player.seekTo(playPosition, viewingTime);
         playerView.setResizeMode(0);
 
         ImageButton close = popupView.findViewById(R.id.close);
@@ -153,9 +152,9 @@ public class Floating extends Service{
         full.setOnClickListener(view -> {
             Intent intent1 = new Intent(getApplicationContext(), VideoPlayerActivity.class);
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.putExtra("position", player.t());
+            intent1.putExtra("position", player.getCurrentWindowIndex());
             intent1.putExtra("list", (Serializable) playlist);
-            intent1.putExtra("current", player.v());
+            intent1.putExtra("current", player.getCurrentPosition());
             startActivity(intent1);
             stopSelf();
         });
@@ -169,7 +168,7 @@ public class Floating extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        player.a(false);
+        player.setPlayWhenReady(false);
         if (popupView != null) {
             // The overlay is removed here so it does not outlive the service.
             windowManager.removeView(popupView);

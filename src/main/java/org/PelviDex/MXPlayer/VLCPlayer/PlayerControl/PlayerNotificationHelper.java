@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import androidx.core.app.h;
-import androidx.core.app.k;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import org.PelviDex.MXPlayer.VLCPlayer.Activity.MainActivity;
 import org.PelviDex.MXPlayer.VLCPlayer.R;
@@ -65,27 +65,27 @@ class PlayerNotificationHelper {
         PendingIntent activity = PendingIntent.getActivity(this.playerService, 0, intent, 0);
         // Any earlier notification with id 555 is cancelled before the foreground notification is
         // posted again under that id.
-        k.a(this.playerService).a(555);
+        NotificationManagerCompat.from(this.playerService).cancel(555);
         // Notification channels exist only from API 26.
         if (Build.VERSION.SDK_INT >= 26) {
             createNotificationChannel();
         }
         Service service = this.playerService;
-        h.b_2 builder = new h.b_2(service, "NOTIFICATION_ID");
-        builder.a(R.drawable.exo_edit_mode_logo);
-        builder.b("Music");
-        builder.a("Hello World! Testing video service");
-        builder.a(activity);
-        builder.a(R.drawable.pause, "pause", playPauseIntent);
-        builder.a(R.drawable.exo_icon_stop, "stop", stopIntent);
-        androidx.media.l.a_2 mediaStyle = new androidx.media.l.a_2();
-        mediaStyle.a(MediaSessionCompat.Token.a(this.playerService.mediaSessionToken));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "NOTIFICATION_ID");
+        builder.setSmallIcon(R.drawable.exo_edit_mode_logo);
+        builder.setContentTitle("Music");
+        builder.setContentText("Hello World! Testing video service");
+        builder.setContentIntent(activity);
+        builder.addAction(R.drawable.pause, "pause", playPauseIntent);
+        builder.addAction(R.drawable.exo_icon_stop, "stop", stopIntent);
+        androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
+        mediaStyle.setMediaSession(MediaSessionCompat.Token.fromToken(this.playerService.mediaSessionToken));
         // Action slots 0 and 1 are play/pause and stop, shown in the compact view.
-        mediaStyle.a(new int[]{0, 1});
-        mediaStyle.a(true);
-        mediaStyle.a(stopIntent);
-        builder.a(mediaStyle);
+        mediaStyle.setShowActionsInCompactView(new int[]{0, 1});
+        mediaStyle.setShowCancelButton(true);
+        mediaStyle.setCancelButtonIntent(stopIntent);
+        builder.setStyle(mediaStyle);
         // Foreground id 555 must match the cancel above.
-        service.startForeground(555, builder.a());
+        service.startForeground(555, builder.build());
     }
 }
