@@ -36,6 +36,21 @@ public final class TestMedia {
         return storage.toFile();
     }
 
+    /** Makes the status folder anew, holding the named files, each with its name as content. */
+    public static File statusFolder(String... names) throws IOException {
+        File folder = new File(storage(), "Whatsapp/Media/.statuses");
+        if (folder.exists()) {
+            for (File file : folder.listFiles()) {
+                file.delete();
+            }
+        }
+        folder.mkdirs();
+        for (String name : names) {
+            Files.write(new File(folder, name).toPath(), name.getBytes());
+        }
+        return folder;
+    }
+
     /** Inserts a video row and returns the file path that the host gave it. */
     public static String addVideo(String bucket, String name, long size, long modified, long duration) {
         ContentValues values = new ContentValues();

@@ -120,11 +120,9 @@ public class ViewImageActivity extends AppCompatActivity {
                         myDir.mkdirs();
                     }
 
+                    // The name carries the time in milliseconds, so a later save doesn't
+                    // overwrite an earlier one.
                     long milliSeconds = System.currentTimeMillis();
-                    // Dividing by 100000 gives a name that only changes every 100 seconds, e.g.
-                    // 1700000012345 ms becomes 17000000, so two saves within that window produce
-                    // the same name and the second overwrites the first.
-                    milliSeconds = milliSeconds/100000;
                     // Extension includes the dot, e.g. ".jpg"; a path with no dot makes
                     // lastIndexOf return -1 and substring throws, which the catch below swallows.
                     String fileExt = imageList.get(currentPosition).getPath().substring(imageList.get(currentPosition).getPath().lastIndexOf("."));
