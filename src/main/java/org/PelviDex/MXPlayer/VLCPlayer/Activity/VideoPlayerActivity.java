@@ -283,6 +283,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             PlayerService.ServiceBinder binder = (PlayerService.ServiceBinder) service;
             playerService = binder.getService();
             serviceBound = true;
+            playerService.setPlayer(player);
         }
 
         @Override
@@ -632,6 +633,13 @@ public class VideoPlayerActivity extends AppCompatActivity {
         });
         //show playlist on bottom sheet
         playlistButton.setOnClickListener(v -> playlistSheet.show());
+        bindService(new Intent(this, PlayerService.class), playerServiceConnection, BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onDestroy() {
+        unbindService(playerServiceConnection);
+        super.onDestroy();
     }
 
     @Override
