@@ -70,8 +70,8 @@ public class VideoStatusFragment extends Fragment {
         recyclerView = root.findViewById(R.id.rec);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        // Hidden before loading starts, and hidden again when the task ends.
-        progressBar.setVisibility(View.GONE);
+        // Shown while the folder is scanned; the task hides it when it ends.
+        progressBar.setVisibility(View.VISIBLE);
         LoadVideosTask loadVideos = new LoadVideosTask();
         loadVideos.execute();
 
