@@ -83,6 +83,8 @@ public class StatusBrowserTest {
         assertEquals(3, ((GridLayoutManager) images.recyclerView.getLayoutManager()).getSpanSizeLookup().getSpanSize(6));
         assertEquals(1, ((GridLayoutManager) images.recyclerView.getLayoutManager()).getSpanSizeLookup().getSpanSize(7));
 
+        RelativeLayout adRow = row(images.recyclerView, 6).itemView.findViewById(R.id.adLayout);
+        assertTrue(adRow.getChildAt(0) instanceof AdView);
         row(images.recyclerView, 7).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewImageActivity.class.getName(), started.getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -147,6 +148,22 @@ public class VideoPlayerActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.top_control).getVisibility());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shareRotateAndPauseWhenLeaving() {
+        VideoPlayerActivity activity = open(2);
+        activity.findViewById(R.id.share).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.parse("/sdcard/Movies/c.mp4"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        activity.findViewById(R.id.rotate).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+
+        activity.player.setPlayWhenReady(true);
+        activity.onPause();
+        assertFalse(activity.player.getPlayWhenReady());
     }
 
     @Test
