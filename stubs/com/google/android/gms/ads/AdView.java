@@ -8,19 +8,17 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
 
     private AdListener listener;
-    private AdSize adSize;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
+        // one size serves: no ad is ever shown
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // no ad server is asked, so the unit id is not kept
     }
 
     public void setAdListener(AdListener listener) {

@@ -6,13 +6,12 @@ import android.content.Context;
 public class InterstitialAd {
 
     private AdListener listener;
-    private String adUnitId;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // no ad server is asked, so the unit id is not kept
     }
 
     public void setAdListener(AdListener listener) {
