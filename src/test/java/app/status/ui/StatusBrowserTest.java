@@ -64,6 +64,7 @@ public class StatusBrowserTest {
     public void twoTabsAndABannerSlot() throws Exception {
         TestMedia.statusFolder();
         ImageStatusFragment images = open(ImageStatusFragment.class);
+        assertEquals("Whatsapp status", activity.getSupportActionBar().getTitle());
         TabLayout tabs = activity.findViewById(R.id.wtTabLayout);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Images", tabs.getTabAt(0).getText());

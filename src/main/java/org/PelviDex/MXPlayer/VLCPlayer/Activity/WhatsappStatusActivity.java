@@ -25,10 +25,10 @@ public class WhatsappStatusActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_whatsappvideolist);
         Toolbar toolbar = findViewById(R.id.toolbar2);
-        // The toolbar is installed as the action bar before its title is set and the back icon
+        // The toolbar's title is set before it is installed as the action bar and the back icon
         // configured.
-        setSupportActionBar(toolbar);
         toolbar.setTitle("Whatsapp status");
+        setSupportActionBar(toolbar);
         if(getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
