@@ -71,6 +71,7 @@ public class MediaRepository {
         while (query.moveToNext()) {
             set.add(query.getString(0));
         }
+        query.close();
         ArrayList<String> bucketIdList = new ArrayList<>(set);
         String[] projection = {MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_ID};
         ArrayList<MediaAlbum> list = new ArrayList<MediaAlbum>();
@@ -91,6 +92,7 @@ public class MediaRepository {
                 album.setCount(cursor.getCount());
                 list.add(album);
             }
+            cursor.close();
         }
         return list;
     }
@@ -152,16 +154,21 @@ public class MediaRepository {
             // still added.
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(context, FileProvider.getUriForFile(context,
-                        "fashion.point.snv.maxplayer.provider", new File(query.getString(3))));
-                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                item.setDuration(formatDuration(time));
+                try {
+                    retriever.setDataSource(context, FileProvider.getUriForFile(context,
+                            "fashion.point.snv.maxplayer.provider", new File(query.getString(3))));
+                    String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    item.setDuration(formatDuration(time));
+                } finally {
+                    retriever.release();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             item.setType(1);
             list.add(item);
         }
+        query.close();
         return list;
     }
 }
