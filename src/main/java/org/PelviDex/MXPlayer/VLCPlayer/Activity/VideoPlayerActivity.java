@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,6 +57,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import app.video.player.core.utils.GestureListener;
 import app.video.player.core.utils.SettingsStore;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -306,6 +308,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 title =cursor.getString(nameIndex);
             }
+            if (cursor != null)
+                cursor.close();
         }
         return title;
     }
@@ -314,10 +318,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the overlay-permission request is handled here; when it is refused the dialog is
+        // Only the overlay-permission request is handled here. The settings screen gives back no
+        // result code, so the permission itself is checked; when it is refused the dialog is
         // shown and the activity finishes.
         if (requestCode == 2084)
-            if (resultCode == RESULT_OK)
+            if (Settings.canDrawOverlays(getApplicationContext()))
                 startFloatingPlayer();
             else {
             showPermissionDialog();
@@ -442,11 +447,15 @@ public class VideoPlayerActivity extends AppCompatActivity {
             player.setPlayWhenReady(false);
             Intent shareFile = new Intent(Intent.ACTION_SEND);
             shareFile.setType("video/*");
-            // The share button reads the static playlist, so it assumes one was set before this
-            // activity started.
-            shareFile.putExtra(Intent.EXTRA_STREAM, Uri.parse(playlist.get(playlistIndex).getPath()));
-            shareFile.putExtra(Intent.EXTRA_TEXT, playlist.get(playlistIndex).getDisplayName());
-            shareFile.putExtra(Intent.EXTRA_SUBJECT, playlist.get(playlistIndex).getDisplayName());
+            // A file is shared through the app's FileProvider; opened from another app on a
+            // content URI, with no playlist, that URI is shared as it came.
+            Uri data = getIntent().getData();
+            String path = playlist != null ? playlist.get(playlistIndex).getPath() : data.getPath();
+            shareFile.putExtra(Intent.EXTRA_STREAM, playlist == null && ContentResolver.SCHEME_CONTENT.equals(data.getScheme())
+                    ? data : FileProvider.getUriForFile(this, "fashion.point.snv.maxplayer.provider", new File(path)));
+            shareFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareFile.putExtra(Intent.EXTRA_TEXT, titleText.getText().toString());
+            shareFile.putExtra(Intent.EXTRA_SUBJECT, titleText.getText().toString());
             startActivity(Intent.createChooser(shareFile, "Share Video"));
         });
         lockButton.setOnClickListener(v -> lockControls());
@@ -639,6 +648,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         unbindService(playerServiceConnection);
+        player.release();
         super.onDestroy();
     }
 

@@ -169,6 +169,7 @@ public class Floating extends Service{
     public void onDestroy() {
         super.onDestroy();
         player.setPlayWhenReady(false);
+        player.release();
         if (popupView != null) {
             // The overlay is removed here so it does not outlive the service.
             windowManager.removeView(popupView);
@@ -177,9 +178,15 @@ public class Floating extends Service{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Every start command builds and adds another overlay window; the view and player kept in
-        // fields are those of the latest call.
+        // A start command while a popup shows replaces it: its window is removed and its player
+        // released before the new one is built.
+        if (popupView != null) {
+            windowManager.removeView(popupView);
+            player.release();
+        }
         showFloatingPlayer(intent);
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky: the system is not to restart the service with no intent, which holds no
+        // playlist to show.
+        return START_NOT_STICKY;
     }
 }

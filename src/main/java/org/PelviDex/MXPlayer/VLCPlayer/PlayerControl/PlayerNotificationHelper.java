@@ -53,10 +53,14 @@ class PlayerNotificationHelper {
     }
 
     public void updateNotification(String action) {
-        // Defaults to a pause action; only the PAUSED status swaps it for play.
+        // Defaults to a pause action; only the PAUSED status swaps it, its icon and title for play.
         PendingIntent playPauseIntent = createActionIntent("PlayerService.ACTION_PAUSE", 1);
+        int playPauseIcon = R.drawable.pause;
+        String playPauseTitle = "pause";
         if ("PlaybackStatus.PAUSED".equals(action)) {
             playPauseIntent = createActionIntent("PlayerService.ACTION_PLAY", 2);
+            playPauseIcon = R.drawable.exo_icon_play;
+            playPauseTitle = "play";
         }
         PendingIntent stopIntent = createActionIntent("PlayerService.ACTION_STOP", 3);
         Intent intent = new Intent(this.playerService, MainActivity.class);
@@ -76,7 +80,7 @@ class PlayerNotificationHelper {
         builder.setContentTitle("Music");
         builder.setContentText("Hello World! Testing video service");
         builder.setContentIntent(activity);
-        builder.addAction(R.drawable.pause, "pause", playPauseIntent);
+        builder.addAction(playPauseIcon, playPauseTitle, playPauseIntent);
         builder.addAction(R.drawable.exo_icon_stop, "stop", stopIntent);
         androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
         mediaStyle.setMediaSession(MediaSessionCompat.Token.fromToken(this.playerService.mediaSessionToken));

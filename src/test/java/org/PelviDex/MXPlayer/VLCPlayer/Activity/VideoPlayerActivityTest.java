@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -22,8 +23,10 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -37,12 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.TestMedia;
 import app.media.data.MediaItem;
 import app.video.player.core.utils.SettingsStore;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,8 +67,8 @@ public class VideoPlayerActivityTest {
         bindable();
     }
 
-    /** Opens the player on a playlist of three at the given position, as a tapped video row does. */
-    public static VideoPlayerActivity open(int position) {
+    /** Starts the player on a playlist of three at the given position, as a tapped video row does. */
+    public static ActivityController<VideoPlayerActivity> start(int position) {
         List<MediaItem> playlist = new ArrayList<>();
         for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4"}) {
             MediaItem item = new MediaItem();
@@ -73,7 +78,21 @@ public class VideoPlayerActivityTest {
         }
         VideoPlayerActivity.setPlaylist(playlist);
         return Robolectric.buildActivity(VideoPlayerActivity.class,
-                new Intent().putExtra("position", position)).setup().get();
+                new Intent().putExtra("position", position)).setup();
+    }
+
+    public static VideoPlayerActivity open(int position) {
+        return start(position).get();
+    }
+
+    /** A released player's playback thread takes no more work. */
+    public static boolean released(Player player) {
+        return !new Handler(((ExoPlayer) player).getPlaybackLooper()).post(() -> { });
+    }
+
+    private static Intent shared(VideoPlayerActivity activity) {
+        activity.findViewById(R.id.share).performClick();
+        return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     public static void idle() {
@@ -151,12 +170,14 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void shareRotateAndPauseWhenLeaving() {
-        VideoPlayerActivity activity = open(2);
-        activity.findViewById(R.id.share).performClick();
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    public void shareRotatePauseWhenLeavingAndReleaseWhenDestroyed() {
+        ActivityController<VideoPlayerActivity> controller = start(2);
+        VideoPlayerActivity activity = controller.get();
+        Intent send = shared(activity);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse("/sdcard/Movies/c.mp4"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(activity, "fashion.point.snv.maxplayer.provider", new File("/sdcard/Movies/c.mp4")),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         activity.findViewById(R.id.rotate).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
@@ -164,6 +185,8 @@ public class VideoPlayerActivityTest {
         activity.player.setPlayWhenReady(true);
         activity.onPause();
         assertFalse(activity.player.getPlayWhenReady());
+        controller.destroy();
+        assertTrue(released(activity.player));
     }
 
     @Test
@@ -206,6 +229,7 @@ public class VideoPlayerActivityTest {
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class,
                 new Intent(Intent.ACTION_VIEW, uri)).setup().get();
         assertEquals("shared.mp4", title(activity));
+        assertEquals(uri, shared(activity).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     private static void touch(View view, int action, float x, float y) {

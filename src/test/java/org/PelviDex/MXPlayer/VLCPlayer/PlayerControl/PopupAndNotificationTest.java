@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.View;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.PelviDex.MXPlayer.VLCPlayer.Activity.VideoPlayerActivity;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -41,18 +46,28 @@ public class PopupAndNotificationTest {
     @Test
     public void popupAsksForTheOverlayPermissionThenStartsFloating() {
         VideoPlayerActivityTest.bindable();
-        VideoPlayerActivity activity = VideoPlayerActivityTest.open(1);
+        ActivityController<VideoPlayerActivity> controller = VideoPlayerActivityTest.start(1);
+        VideoPlayerActivity activity = controller.get();
         activity.findViewById(R.id.popup).performClick();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.getAction());
 
+        // the settings screen gives back no result code: the permission granted there counts
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        activity.findViewById(R.id.popup).performClick();
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_CANCELED, null);
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(Floating.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("position", -1));
         assertEquals(3, ((java.util.List<?>) started.getSerializableExtra("list")).size());
         assertTrue(started.hasExtra("current"));
+        assertTrue(VideoPlayerActivityTest.released(activity.player));
+        controller.destroy();
+
+        activity = VideoPlayerActivityTest.open(1);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        activity.findViewById(R.id.popup).performClick();
+        assertEquals(Floating.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
@@ -62,6 +77,13 @@ public class PopupAndNotificationTest {
                 .putExtra("list", (Serializable) VideoPlayerActivityTest.open(0).playlist);
         ServiceController<Floating> controller = Robolectric.buildService(Floating.class, intent).create().startCommand(0, 1);
         Floating floating = controller.get();
+        View first = floating.popupView;
+        Player firstPlayer = floating.playerView.getPlayer();
+        // a second start replaces the popup, and the system is not to restart it with no intent
+        assertEquals(Service.START_NOT_STICKY, floating.onStartCommand(intent, 0, 2));
+        VideoPlayerActivityTest.idle();
+        assertFalse(first.isAttachedToWindow());
+        assertTrue(VideoPlayerActivityTest.released(firstPlayer));
         assertTrue(floating.popupView.isAttachedToWindow());
         assertEquals(2, floating.playerView.getPlayer().getCurrentWindowIndex());
 
@@ -79,6 +101,7 @@ public class PopupAndNotificationTest {
         floating.popupView.findViewById(R.id.close).performClick();
         controller.destroy();
         assertFalse(floating.popupView.isAttachedToWindow());
+        assertTrue(VideoPlayerActivityTest.released(playerView.getPlayer()));
     }
 
     private static Notification notification() {
