@@ -21,8 +21,16 @@ public class FullImageFragment extends Fragment {
 
     String imagePath;
 
+    // The system re-creates the fragment through this constructor after a rotation, with the
+    // arguments that the path constructor set.
+    public FullImageFragment() {
+    }
+
     public FullImageFragment(String path) {
         this.imagePath = path;
+        Bundle arguments = new Bundle();
+        arguments.putString("path", path);
+        setArguments(arguments);
     }
 
     @Override
@@ -30,7 +38,8 @@ public class FullImageFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_view_image, container, false);
 
         final SubsamplingScaleImageView fullImageView = (SubsamplingScaleImageView) view.findViewById(R.id.wtsupViewImage);
-        // The path is read only when the view is created.
+        // The path is read from the arguments only when the view is created.
+        imagePath = getArguments().getString("path");
         fullImageView.setImage(ImageSource.uri(imagePath));
 
         return view;

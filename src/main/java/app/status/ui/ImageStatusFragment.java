@@ -42,6 +42,11 @@ public class ImageStatusFragment extends Fragment {
     public ImageAdapter adapter;
     public List<MediaItem> mediaList;
 
+    // The system re-creates the fragment through this constructor after a rotation; onAttach
+    // then gives it the activity.
+    public ImageStatusFragment() {
+    }
+
     public ImageStatusFragment(Activity activity) {
         this.activity = activity;
     }

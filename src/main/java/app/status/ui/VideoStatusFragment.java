@@ -49,6 +49,11 @@ public class VideoStatusFragment extends Fragment {
     public VideoAdapter adapter;
     public int screenWidth;
 
+    // The system re-creates the fragment through this constructor after a rotation; onAttach
+    // then gives it the activity.
+    public VideoStatusFragment() {
+    }
+
     @SuppressLint("NewApi")
     public VideoStatusFragment(Activity activity) {
         this.activity = activity;
@@ -106,8 +111,8 @@ public class VideoStatusFragment extends Fragment {
                             mediaItem.setType(1);
                             if (f.exists()) {
                                 String time;
+                                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 try {
-                                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                     // getUriForFile throws if no provider with this authority
                                     // covers the file; the catch then sets "00:00".
                                     Uri uri = FileProvider.getUriForFile(activity,
@@ -124,9 +129,10 @@ public class VideoStatusFragment extends Fragment {
                                     long seconds = TimeUnit.MILLISECONDS.toSeconds(millisecond) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisecond));
                                     time = hours >= 1 ? String.format("%02d:%02d:%02d", hours, minutes, seconds)
                                             : String.format("%02d:%02d", minutes, seconds);
-                                    retriever.release();
                                 } catch (Exception e) {
                                     time = "00:00";
+                                } finally {
+                                    retriever.release();
                                 }
                                 mediaItem.setDuration(time);
                                 videoList.add(mediaItem);

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.TestMedia;
@@ -36,6 +37,7 @@ import java.io.File;
 public class StatusBrowserTest {
 
     private WhatsappStatusActivity activity;
+    private ActivityController<WhatsappStatusActivity> controller;
 
     @Before
     public void scanAtOnce() {
@@ -44,7 +46,12 @@ public class StatusBrowserTest {
 
     /** Opens the status browser and returns its fragment of the given class. */
     private <T extends Fragment> T open(Class<T> page) {
-        activity = Robolectric.setupActivity(WhatsappStatusActivity.class);
+        controller = Robolectric.buildActivity(WhatsappStatusActivity.class).setup();
+        return page(page);
+    }
+
+    private <T extends Fragment> T page(Class<T> page) {
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(fragment)) {
@@ -99,6 +106,10 @@ public class StatusBrowserTest {
         TestMedia.statusFolder();
         assertEquals(View.VISIBLE, open(ImageStatusFragment.class).getView().findViewById(R.id.noVideoLayout).getVisibility());
         assertEquals(View.VISIBLE, open(VideoStatusFragment.class).getView().findViewById(R.id.noVideoLayout).getVisibility());
+        // turning the screen makes the system create both pages anew
+        controller.recreate();
+        assertEquals(View.VISIBLE, page(ImageStatusFragment.class).getView().findViewById(R.id.noVideoLayout).getVisibility());
+        assertEquals(View.VISIBLE, page(VideoStatusFragment.class).getView().findViewById(R.id.noVideoLayout).getVisibility());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -22,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdListener;
@@ -99,9 +99,10 @@ public class ViewImageActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 // NEW_TASK is set on the send intent before it is wrapped in the chooser.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // Path is parsed as a URI as it stands, so a plain file path gives a URI with no
-                // scheme.
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageList.get(currentPosition).getPath()));
+                // The file is shared through the app's FileProvider, readable by the app chosen.
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
+                        "fashion.point.snv.maxplayer.provider", new File(imageList.get(currentPosition).getPath())));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(Intent.EXTRA_TEXT, "Hey please check this application \nhttps://play.google.com/store/apps/details?id=" + getPackageName());
                 intent.setType("image/*");
                 startActivity(Intent.createChooser(intent, "Share with"));
@@ -128,28 +129,24 @@ public class ViewImageActivity extends AppCompatActivity {
                     String fileExt = imageList.get(currentPosition).getPath().substring(imageList.get(currentPosition).getPath().lastIndexOf("."));
                     File file = new File(myDir, "WhatsappImage_"+milliSeconds + fileExt);
 
-                    FileInputStream inputStream = new FileInputStream(imageList.get(currentPosition).getPath());
-                    FileOutputStream outputStream = new FileOutputStream(file);
-
-                    int length = 0;
-                    byte[] buffer = new byte[1024];
-                    // Copies in 1 KB chunks until read returns -1 at end of file.
-                    while ((length = inputStream.read(buffer)) > 0) {
-                        outputStream.write(buffer, 0, length);
+                    // Both streams are closed when the copy ends, whether it succeeds or fails.
+                    try (FileInputStream inputStream = new FileInputStream(imageList.get(currentPosition).getPath());
+                         FileOutputStream outputStream = new FileOutputStream(file)) {
+                        int length = 0;
+                        byte[] buffer = new byte[1024];
+                        // Copies in 1 KB chunks until read returns -1 at end of file.
+                        while ((length = inputStream.read(buffer)) > 0) {
+                            outputStream.write(buffer, 0, length);
+                        }
                     }
-
-                    // Streams are closed only on success; an exception during the copy skips these
-                    // closes.
-                    inputStream.close();
-                    outputStream.close();
 
                     if(file.exists()){
                         ContentValues values = new ContentValues();
-                        // The saved image is registered through the Video table of MediaStore,
+                        // The saved image is registered through the Images table of MediaStore,
                         // using its DATA and DATE_TAKEN columns.
-                        values.put(MediaStore.Video.Media.DATA, file.getPath());
-                        values.put(MediaStore.Video.Media.DATE_TAKEN, file.lastModified());
-                        getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                        values.put(MediaStore.Images.Media.DATA, file.getPath());
+                        values.put(MediaStore.Images.Media.DATE_TAKEN, file.lastModified());
+                        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         Toast.makeText(ViewImageActivity.this, "Saved :" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                     }
                     else

@@ -10,14 +10,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.TestMedia;
@@ -40,6 +44,7 @@ import java.util.List;
 public class ViewImageActivityTest {
 
     private File folder;
+    private ActivityController<ViewImageActivity> controller;
 
     /** Opens the viewer at the position over the given status files, as a tapped image cell does. */
     private ViewImageActivity open(int position, String... names) throws Exception {
@@ -51,7 +56,8 @@ public class ViewImageActivityTest {
             images.add(item);
         }
         ViewImageActivity.setImageList(images);
-        return Robolectric.buildActivity(ViewImageActivity.class, new Intent().putExtra("position", position)).setup().get();
+        controller = Robolectric.buildActivity(ViewImageActivity.class, new Intent().putExtra("position", position)).setup();
+        return controller.get();
     }
 
     private static String counter(ViewImageActivity activity) {
@@ -72,6 +78,12 @@ public class ViewImageActivityTest {
         assertTrue(((RelativeLayout) activity.findViewById(R.id.adLayout)).getChildAt(0) instanceof AdView);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.adsroot).getVisibility());
+
+        // turning the screen makes the system create the pages anew, each with its image
+        activity = controller.recreate().get();
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            assertTrue(((SubsamplingScaleImageView) page.getView().findViewById(R.id.wtsupViewImage)).hasImage());
+        }
     }
 
     @Test
@@ -107,7 +119,9 @@ public class ViewImageActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(new File(folder, "a.jpg").getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(activity, "fashion.point.snv.maxplayer.provider", new File(folder, "a.jpg")),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
