@@ -571,11 +571,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
         });
         player.addListener(new Player.EventListener() {
             @Override
-            public void onTimelineChanged(Timeline y0Var, Object obj, int i) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             }
 
             @Override
-            public void onPositionDiscontinuity(int i) {
+            public void onPositionDiscontinuity(int reason) {
                 // When playback moves to another item the title follows it and the playlist sheet
                 // closes; this reads the static playlist, so it assumes one is set.
                 int newIndex = player.getCurrentWindowIndex();
@@ -587,7 +587,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPlaybackParametersChanged(PlaybackParameters m0Var) {
+            public void onPlaybackParametersChanged(PlaybackParameters parameters) {
             }
 
             @Override
@@ -595,19 +595,19 @@ public class VideoPlayerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPlaybackSuppressionReasonChanged(int i) {
+            public void onPlaybackSuppressionReasonChanged(int reason) {
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean bln) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
             }
 
             @Override
-            public void onIsPlayingChanged(boolean bln) {
+            public void onIsPlayingChanged(boolean isPlaying) {
             }
 
             @Override
-            public void onTracksChanged(TrackGroupArray i0Var, TrackSelectionArray j) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             }
 
             @Override
@@ -615,15 +615,15 @@ public class VideoPlayerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPlayerStateChanged(boolean bln, int i) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             }
 
             @Override
-            public void onRepeatModeChanged(int i) {
+            public void onRepeatModeChanged(int repeatMode) {
             }
 
             @Override
-            public void onLoadingChanged(boolean bln) {
+            public void onLoadingChanged(boolean isLoading) {
             }
         });
         playerView.setOnTouchListener(new GestureListener(this, player, playerView, audioManager));
