@@ -89,7 +89,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     private SeekBar volumeSeekBar;
     private float originalBrightness, defaultSpeed;
     private int screenWidth;
-    private Boolean controlsHidden;
+    private Boolean controlsLocked;
     private Boolean repeatOn;
 
     public AudioManager audioManager;
@@ -102,7 +102,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
     public VideoPlayerActivity() {
         context = this;
-        controlsHidden = repeatOn = false;
+        controlsLocked = repeatOn = false;
     }
 
     public static void setPlaylist(List<MediaItem> playlist) {
@@ -110,9 +110,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    private void applyPlaybackSpeed(int STEP_SIZE) {
-        speedDialogText.setText(Integer.toString(STEP_SIZE));
-        float computedSpeed = STEP_SIZE / 100.f;
+    private void applyPlaybackSpeed(int speedPercent) {
+        speedDialogText.setText(Integer.toString(speedPercent));
+        float computedSpeed = speedPercent / 100.f;
         String sequel = String.format("%sX", computedSpeed);
         speedText.setText(sequel);
         playbackParameters = new PlaybackParameters(computedSpeed);
@@ -220,15 +220,14 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
 
     private void lockControls() {
-        // controlsHidden flips here and again in unlockControls, so the two must stay paired;
-        // onBackPressed and onPause rely on it meaning "locked".
-        controlsHidden = !(controlsHidden);
+        // controlsLocked flips here and again in unlockControls, so the two must stay paired.
+        controlsLocked = !controlsLocked;
         findViewById(R.id.bottom_control).setVisibility(View.INVISIBLE);
         findViewById(R.id.center_left_control).setVisibility(View.INVISIBLE);
         findViewById(R.id.top_control).setVisibility(View.INVISIBLE);
         findViewById(R.id.center_right_control).setVisibility(View.INVISIBLE);
         unlockButton.setVisibility(View.VISIBLE);
-        // The locked state is persisted through SettingsStore as well as kept in controlsHidden.
+        // The locked state is persisted through SettingsStore as well as kept in controlsLocked.
         SettingsStore.getInstance(getApplicationContext()).setLocked(Boolean.TRUE);
     }
 
@@ -270,7 +269,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
 
     private void unlockControls() {
-        controlsHidden = !controlsHidden;
+        controlsLocked = !controlsLocked;
         findViewById(R.id.bottom_control).setVisibility(View.VISIBLE);
         findViewById(R.id.center_left_control).setVisibility(View.VISIBLE);
         findViewById(R.id.top_control).setVisibility(View.VISIBLE);
@@ -336,7 +335,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     public void onBackPressed() {
         // While controls are locked Back is ignored entirely, so the player is neither released
         // nor the screen closed.
-        if (!controlsHidden) {
+        if (!controlsLocked) {
             player.release();
             super.onBackPressed();
         }
@@ -346,10 +345,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Checks the orientation of the screen
-        int currentFlow = getResources().getConfiguration().orientation;
-        if (currentFlow == Configuration.ORIENTATION_LANDSCAPE)
+        int orientation = getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE)
             expandTitleWidth();
-        else if (currentFlow == Configuration.ORIENTATION_PORTRAIT)
+        else if (orientation == Configuration.ORIENTATION_PORTRAIT)
             shrinkTitleWidth();
     }
 
@@ -563,8 +562,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         else
             titleText.setText(getMediaTitle());
         rotateButton.setOnClickListener(view16 -> {
-            int currentFlow = getResources().getConfiguration().orientation;
-            if (currentFlow == Configuration.ORIENTATION_PORTRAIT)
+            int orientation = getResources().getConfiguration().orientation;
+            if (orientation == Configuration.ORIENTATION_PORTRAIT)
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             else
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -655,7 +654,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         // unlock controls on pause
-        if (controlsHidden) {
+        if (controlsLocked) {
             unlockControls();
         }
         // Playback pauses whenever the activity leaves the foreground.

@@ -66,7 +66,7 @@ class PlayerNotificationHelper {
         Intent intent = new Intent(this.playerService, MainActivity.class);
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
-        PendingIntent activity = PendingIntent.getActivity(this.playerService, 0, intent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this.playerService, 0, intent, 0);
         // Any earlier notification with id 555 is cancelled before the foreground notification is
         // posted again under that id.
         NotificationManagerCompat.from(this.playerService).cancel(555);
@@ -79,7 +79,7 @@ class PlayerNotificationHelper {
         builder.setSmallIcon(R.drawable.exo_edit_mode_logo);
         builder.setContentTitle("Music");
         builder.setContentText("Hello World! Testing video service");
-        builder.setContentIntent(activity);
+        builder.setContentIntent(contentIntent);
         builder.addAction(playPauseIcon, playPauseTitle, playPauseIntent);
         builder.addAction(R.drawable.exo_icon_stop, "stop", stopIntent);
         androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
