@@ -37,7 +37,7 @@ public class FullImageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_view_image, container, false);
 
-        final SubsamplingScaleImageView fullImageView = (SubsamplingScaleImageView) view.findViewById(R.id.wtsupViewImage);
+        final SubsamplingScaleImageView fullImageView = view.findViewById(R.id.wtsupViewImage);
         // The path is read from the arguments only when the view is created.
         imagePath = getArguments().getString("path");
         fullImageView.setImage(ImageSource.uri(imagePath));

@@ -128,8 +128,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_brightness);
         dialog.setTitle("Title...");
 
-        final TextView seekBarText = (TextView) dialog.findViewById(R.id.progress);
-        final SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.seekBar);
+        final TextView seekBarText = dialog.findViewById(R.id.progress);
+        final SeekBar seekBar = dialog.findViewById(R.id.seekBar);
 
         // The saved brightness is a 0..1 fraction; scaling by 100 matches the seek bar's percent
         // range.
@@ -169,8 +169,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_volume);
         dialog.setTitle("Title...");
 
-        volumeText = (TextView) dialog.findViewById(R.id.progress);
-        volumeSeekBar = (SeekBar) dialog.findViewById(R.id.seekBar);
+        volumeText = dialog.findViewById(R.id.progress);
+        volumeSeekBar = dialog.findViewById(R.id.seekBar);
 
         //max volume as per device
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);

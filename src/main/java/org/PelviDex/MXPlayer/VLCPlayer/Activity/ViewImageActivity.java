@@ -15,12 +15,10 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -70,7 +68,7 @@ public class ViewImageActivity extends AppCompatActivity {
             try {
                 // The ad block only runs when a network is up, and any exception from it is
                 // swallowed so the viewer still opens.
-                AdLoader.loadAd(this, (RelativeLayout) findViewById(R.id.adLayout),(CardView) findViewById(R.id.adsroot));
+                AdLoader.loadAd(this, findViewById(R.id.adLayout),findViewById(R.id.adsroot));
             }catch (Exception ex){
                 ex.printStackTrace();
             }
