@@ -68,6 +68,9 @@ import org.PelviDex.MXPlayer.VLCPlayer.R;
 
 public class VideoPlayerActivity extends AppCompatActivity {
 
+    // The overlay-permission request, checked again in onActivityResult.
+    private static final int REQUEST_CODE = 2084;
+
     public static List<MediaItem> playlist;
 
     public int playlistIndex;
@@ -233,9 +236,6 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
     private void requestOverlayPermission() {
         Intent permissionManage;
-        // 2084 must match the request code checked in onActivityResult and used by the popup
-        // button.
-        int REQUEST_CODE = 2084;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String packageName = getPackageName();
             permissionManage = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + packageName));
@@ -320,7 +320,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // Only the overlay-permission request is handled here. The settings screen gives back no
         // result code, so the permission itself is checked; when it is refused the dialog is
         // shown and the activity finishes.
-        if (requestCode == 2084)
+        if (requestCode == REQUEST_CODE)
             if (Settings.canDrawOverlays(getApplicationContext()))
                 startFloatingPlayer();
             else {
@@ -537,11 +537,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
             if (!repeatOn) {
                 repeatButton.setImageResource(R.drawable.repeatone);
                 // repeat the current item
-                player.setRepeatMode(1);
+                player.setRepeatMode(Player.REPEAT_MODE_ONE);
             } else {
                 repeatButton.setImageResource(R.drawable.repeat);
                 // repeat off
-                player.setRepeatMode(0);
+                player.setRepeatMode(Player.REPEAT_MODE_OFF);
             }
             repeatOn = !repeatOn;
         });
@@ -628,7 +628,6 @@ public class VideoPlayerActivity extends AppCompatActivity {
         playerView.setOnTouchListener(new GestureListener(this, player, playerView, audioManager));
         // opens the floating player, asking for the overlay permission first if needed
         popupButton.setOnClickListener((View v) -> {
-            int REQUEST_CODE = 2084;
             // Before Android M no overlay permission is needed; on M and later without it the
             // settings screen is opened and the result comes back to onActivityResult.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {

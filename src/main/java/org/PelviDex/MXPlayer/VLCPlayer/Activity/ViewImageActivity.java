@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -233,16 +234,14 @@ public class ViewImageActivity extends AppCompatActivity {
      */
     public void showLoadingDialog() {
         loadingDialog = new Dialog(context);
-        // Feature 1 is Window.FEATURE_NO_TITLE.
-        loadingDialog.requestWindowFeature(1);
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.setContentView(R.layout.dia_loading_ad);
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        android.view.WindowManager.LayoutParams params = new android.view.WindowManager.LayoutParams();
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         Window window = loadingDialog.getWindow();
         params.copyFrom(window.getAttributes());
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        params.width = -1;
-        params.height = -2;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
         loadingDialog.show();
     }

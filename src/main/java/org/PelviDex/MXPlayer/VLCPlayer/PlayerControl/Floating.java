@@ -21,6 +21,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import app.media.data.MediaItem;
@@ -139,7 +140,7 @@ public class Floating extends Service{
 
         // Seeks to the starting item and to the time in milliseconds handed over in "current".
         player.seekTo(playPosition, viewingTime);
-        playerView.setResizeMode(0);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
 
         ImageButton close = popupView.findViewById(R.id.close);
         close.setOnClickListener(v -> {

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.media.session.MediaSessionCompat;
 
@@ -38,7 +39,7 @@ class PlayerNotificationHelper {
         NotificationChannel notificationChannel = new NotificationChannel("NOTIFICATION_ID", "Show Notification", NotificationManager.IMPORTANCE_LOW);
         notificationChannel.setDescription("show notification");
         notificationChannel.enableLights(true);
-        notificationChannel.setLightColor(-65536);
+        notificationChannel.setLightColor(Color.RED);
         if (this.notificationManager == null) {
             this.notificationManager = (NotificationManager) this.playerService.getSystemService(Context.NOTIFICATION_SERVICE);
         }
@@ -71,7 +72,7 @@ class PlayerNotificationHelper {
         // posted again under that id.
         NotificationManagerCompat.from(this.playerService).cancel(555);
         // Notification channels exist only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel();
         }
         Service service = this.playerService;
